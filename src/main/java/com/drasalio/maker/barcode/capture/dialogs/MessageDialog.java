@@ -70,34 +70,28 @@ public class MessageDialog extends Dialog {
 			((TextView) layout.findViewById(R.id.Title)).setText(title);
 			((TextView) layout.findViewById(R.id.message)).setText(message);
 
-			Button positiveButton = (Button) layout.findViewById(R.id.positiveButton);
-			if (positiveButtonClickListener != null) {
-				positiveButton.setText(positiveButtonText);
-				positiveButton.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						positiveButtonClickListener.onClick(dialog,
-								DialogInterface.BUTTON_POSITIVE);
-					}
-				});
-			} else {
-				positiveButton.setVisibility(View.GONE);
-			}
-
-			Button negativeButton = (Button) layout.findViewById(R.id.negativeButton);
-			if (negativeButtonClickListener != null) {
-				negativeButton.setText(negativeButtonText);
-				negativeButton.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						negativeButtonClickListener.onClick(dialog,
-								DialogInterface.BUTTON_NEGATIVE);
-					}
-				});
-			} else {
-				negativeButton.setVisibility(View.GONE);
-			}
-
+			bindButton(dialog, (Button) layout.findViewById(R.id.positiveButton),
+					positiveButtonText, positiveButtonClickListener,
+					DialogInterface.BUTTON_POSITIVE);
+			bindButton(dialog, (Button) layout.findViewById(R.id.negativeButton),
+					negativeButtonText, negativeButtonClickListener,
+					DialogInterface.BUTTON_NEGATIVE);
 			dialog.setContentView(layout);
 			return dialog;
+		}
+
+		private static void bindButton(final MessageDialog dialog, Button button, String text,
+				final DialogInterface.OnClickListener listener, final int which) {
+			if (listener != null) {
+				button.setText(text);
+				button.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						listener.onClick(dialog, which);
+					}
+				});
+			} else {
+				button.setVisibility(View.GONE);
+			}
 		}
 	}
 }
