@@ -10,14 +10,11 @@ import android.view.View;
  */
 public class IMBanner extends View {
 
-	private IMBannerListener listener;
-
 	public IMBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setIMBannerListener(IMBannerListener listener) {
-		this.listener = listener;
 	}
 
 	public void loadBanner() {
