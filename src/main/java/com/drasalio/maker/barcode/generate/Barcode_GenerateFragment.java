@@ -288,6 +288,8 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 				
 				if(bitmap == null){
 					errorText.setVisibility(View.VISIBLE);
+					btn_save.setEnabled(false);
+					btn_share.setEnabled(false);
 				}else{
 					errorText.setVisibility(View.INVISIBLE);
 					iv.setImageBitmap(bitmap);

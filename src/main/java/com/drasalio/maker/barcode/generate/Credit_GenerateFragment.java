@@ -224,6 +224,8 @@ public class Credit_GenerateFragment extends Fragment implements
 				// are enabled only after a non-blank name produced an image.
 				if (qrData.equals("")) {
 					bitmap = null;
+					btn_save.setEnabled(false);
+					btn_share.setEnabled(false);
 				} else {
 					iv.setImageBitmap(bitmap);
 					btn_save.setEnabled(true);

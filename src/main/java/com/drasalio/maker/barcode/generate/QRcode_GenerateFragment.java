@@ -155,6 +155,7 @@ public class QRcode_GenerateFragment extends Fragment implements
 			type = res.getString(R.string.text);
 			codeNum.setText(getString(R.string.button_QRcode) + "  " + type);
 			inputName.setText("");
+			inputName.setInputType(0x00000001);
 			Format = 0;
 			break;
 		case 1:
@@ -258,7 +259,9 @@ public class QRcode_GenerateFragment extends Fragment implements
 				 */
 				bitmap = qrCodeEncoder.encodeAsBitmap();
 				if((qrData.equals("http://"))||(qrData.equals("")))
-						{bitmap=null;}
+						{bitmap=null;
+						btn_save.setEnabled(false);
+						btn_share.setEnabled(false);}
 				else{
 				iv.setImageBitmap(bitmap);
 				btn_save.setEnabled(true);

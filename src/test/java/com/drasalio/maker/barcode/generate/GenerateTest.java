@@ -13,6 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -86,6 +88,9 @@ public class GenerateTest {
 		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(shared.getPath(), shared.getPath().startsWith(DataStaticPath.SHARE_PATH));
 		assertTrue(shared.exists());
+
+		assertNull(make(R.id.EditName, ""));
+		assertFalse(canSaveOrShare());
 	}
 
 	@Test
@@ -134,12 +139,24 @@ public class GenerateTest {
 		}
 		pick(0);
 		assertEquals("바코드 메이커", make(R.id.EditName, "바코드 메이커").getText());
+
+		// Text after Phone takes letters from the keys again.
+		pick(2);
+		pick(0);
+		EditText field = (EditText) main.findViewById(R.id.EditName);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(
+				"hi5".toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
+		assertEquals("hi5", make(R.id.EditName, field.getText().toString()).getText());
 	}
 
 	@Test
 	public void qrOfNothingGivesNoImage() throws Exception {
 		click(R.id.QRcodeButton);
+		make(R.id.EditName, "Hello");
 		assertNull(make(R.id.EditName, ""));
+		assertFalse(canSaveOrShare());
 		pick(1);
 		assertNull(make(R.id.EditName, "http://"));
 		assertFalse(main.findViewById(R.id.btn_save).isEnabled());
@@ -161,6 +178,9 @@ public class GenerateTest {
 		assertEquals("Kim Minsu", card.getNames()[0]);
 		assertEquals("010-1234-5678", card.getPhoneNumbers()[0]);
 		assertEquals("kim@example.com", card.getEmails()[0]);
+
+		assertNull(make(R.id.edit_name, ""));
+		assertFalse(canSaveOrShare());
 	}
 
 	private void click(int id) {
@@ -201,6 +221,11 @@ public class GenerateTest {
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(w, h, pixels))), hints);
+	}
+
+	private boolean canSaveOrShare() {
+		return main.findViewById(R.id.btn_save).isEnabled()
+				|| main.findViewById(R.id.btn_share).isEnabled();
 	}
 
 	private Bitmap image() {
