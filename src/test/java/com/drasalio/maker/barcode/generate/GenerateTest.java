@@ -159,8 +159,7 @@ public class GenerateTest {
 		assertFalse(canSaveOrShare());
 		pick(1);
 		assertNull(make(R.id.EditName, "http://"));
-		assertFalse(main.findViewById(R.id.btn_save).isEnabled());
-		assertFalse(main.findViewById(R.id.btn_share).isEnabled());
+		assertFalse(canSaveOrShare());
 	}
 
 	@Test
