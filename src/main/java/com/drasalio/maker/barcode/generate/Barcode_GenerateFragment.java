@@ -302,19 +302,21 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 			}
 			break;
 		case R.id.btn_save:
-			SaveImage(barcode_data,bitmap,true);
-			messagePop(true);
+			if(SaveImage(barcode_data,bitmap,true)){
+				messagePop(true);
+			}
 			break;
 		case R.id.btn_share:
-			SaveImage(barcode_data,bitmap,false);
-			sendImage(bitmap);
+			if(SaveImage(barcode_data,bitmap,false)){
+				sendImage(bitmap);
+			}
 			break;
 		}
 	}
 	
 	private static String THISname;
 	
-    public static void SaveImage(String BNum,Bitmap bitmap,boolean toast) {
+    public static boolean SaveImage(String BNum,Bitmap bitmap,boolean toast) {
 		
 		File folder = null, fileCacheItem = null;
 		String strFilePath=null;
@@ -350,9 +352,10 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 	  	try {
 	  		fileCacheItem.createNewFile();
 	  		out = new FileOutputStream(fileCacheItem);
-  	    	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+  	    	return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	  	} catch (Exception e) {
 	  		e.printStackTrace();
+	  		return false;
 		} finally {
 			try {
 				if (out != null) { 
@@ -368,13 +371,16 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 			
-		// Any activity result removes the share folder.
+		// Any activity result, such as the share chooser's, removes the share folder.
 		File dirName = new File(DataStaticPath.SHARE_PATH);
 		deleteFile(dirName);
 	}
 
 	private boolean deleteFile(File file){
 		if(file != null && file.exists()){
+			for(File shared : file.listFiles()){
+				shared.delete();
+			}
 			file.delete();
 			Log.d("msg", "delete "+DataStaticPath.SHARE_PATH);
 			return true;
@@ -398,7 +404,7 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 		intent.setType("image/jpg");
 		intent.putExtra(Intent.EXTRA_STREAM, mSaveImageUri);
 
-		startActivity(Intent.createChooser(intent, "Choose"));
+		startActivityForResult(Intent.createChooser(intent, "Choose"), 0);
 		
 	}
 	

@@ -233,19 +233,23 @@ public class Credit_GenerateFragment extends Fragment implements
 				}
 			} catch (WriterException e) {
 				e.printStackTrace();
+				btn_save.setEnabled(false);
+				btn_share.setEnabled(false);
 			}
 
 			break;
 		case R.id.btn_save:
-			SaveImage(qrData, bitmap, true);
-			messagePop(true);
+			if (SaveImage(qrData, bitmap, true)) {
+				messagePop(true);
+			}
 
 			break;
 		case R.id.btn_share:
 			// The file is written under SHARE_PATH first, because sendImage finds it by the name
 			// SaveImage just stored.
-			SaveImage(qrData, bitmap, false);
-			sendImage(bitmap);
+			if (SaveImage(qrData, bitmap, false)) {
+				sendImage(bitmap);
+			}
 
 			break;
 
@@ -258,7 +262,7 @@ public class Credit_GenerateFragment extends Fragment implements
 	 * toast picks the folder: true for SAVE_DATA_PATH, false for SHARE_PATH. The file name is the
 	 * current time in milliseconds plus ".jpg", so a time of 1234 gives "1234.jpg".
 	 */
-	public static void SaveImage(String BNum, Bitmap bitmap, boolean toast) {
+	public static boolean SaveImage(String BNum, Bitmap bitmap, boolean toast) {
 		BNum.replace("http://", "URL:").replace("https://", "URL:");
 		File dir;
 		String strFilePath;
@@ -284,17 +288,18 @@ public class Credit_GenerateFragment extends Fragment implements
 		File fileCacheItem = new File(strFilePath);
 		OutputStream out = null;
 
-		// Failures are only printed; callers still go on to show the saved dialog or share the
-		// file.
+		// Failures are printed and give false, so callers neither show the saved dialog nor share
+		// the file.
 		try {
 			fileCacheItem.createNewFile();
 			out = new FileOutputStream(fileCacheItem);
 
 			/* 100 to keep full quality of the image */
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			// Closed in finally so the stream is released even when compress throws.
 			try {

@@ -231,13 +231,15 @@ public class Geo_GenerateFragment extends Fragment implements
 		case R.id.btn_save:
 			// The text argument is built from the coordinates, e.g. "37.5 + 127.0"; the file name
 			// comes from the time, not from this text.
-			SaveImage(setlat + " + " + setlon, bitmap, true);
-			messagePop(0);
+			if (SaveImage(setlat + " + " + setlon, bitmap, true)) {
+				messagePop(0);
+			}
 
 			break;
 		case R.id.btn_share:
-			SaveImage(setlat + " + " + setlon, bitmap, false);
-			sendImage(bitmap);
+			if (SaveImage(setlat + " + " + setlon, bitmap, false)) {
+				sendImage(bitmap);
+			}
 
 			break;
 		case R.id.btn_search:
@@ -262,7 +264,7 @@ public class Geo_GenerateFragment extends Fragment implements
 	 * toast picks the folder: true for SAVE_DATA_PATH, false for SHARE_PATH. The file name is the
 	 * time in milliseconds plus ".jpg", so 1234 gives "1234.jpg".
 	 */
-	public static void SaveImage(String BNum, Bitmap bitmap, boolean toast) {
+	public static boolean SaveImage(String BNum, Bitmap bitmap, boolean toast) {
 		BNum.replace("http://", "URL:").replace("https://", "URL:");
 		File dir;
 		String strFilePath;
@@ -289,16 +291,18 @@ public class Geo_GenerateFragment extends Fragment implements
 		File fileCacheItem = new File(strFilePath);
 		OutputStream out = null;
 
-		// Failures are only printed; the caller still shows the saved dialog or shares.
+		// Failures are printed and give false; the caller then neither shows the saved dialog nor
+		// shares.
 		try {
 			fileCacheItem.createNewFile();
 			out = new FileOutputStream(fileCacheItem);
 
 			/* 100 to keep full quality of the image */
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			// Closed in finally so the stream is released even when compress throws.
 			try {

@@ -267,26 +267,31 @@ public class QRcode_GenerateFragment extends Fragment implements
 				btn_save.setEnabled(true);
 				btn_share.setEnabled(true);}
 			} catch (WriterException e) {
-				// An encoding failure is only logged; the image view stays cleared.
+				// An encoding failure, such as text too long for a QR code, is logged; the image view
+				// stays cleared and save and share are turned off.
 				e.printStackTrace();
+				btn_save.setEnabled(false);
+				btn_share.setEnabled(false);
 			}
 
 			break;
 		case R.id.btn_save:
 			// Save writes into SAVE_DATA_PATH and then shows that folder plus the new file name.
-			SaveImage(qrData, bitmap, true);
-			messagePop(true);
+			if (SaveImage(qrData, bitmap, true)) {
+				messagePop(true);
+			}
 			break;
 		case R.id.btn_share:
 			// Share writes into SHARE_PATH first, because sendImage looks for the file under that
 			// folder by the name stored at the last save.
-			SaveImage(qrData, bitmap, false);
-			sendImage(bitmap);
+			if (SaveImage(qrData, bitmap, false)) {
+				sendImage(bitmap);
+			}
 			break;
 		}
 	}
 
-	public static void SaveImage(String BNum, Bitmap mBitmap, boolean save) {
+	public static boolean SaveImage(String BNum, Bitmap mBitmap, boolean save) {
 		int savecount = 1;
 		String strFilePath;
 		BNum.replace("http://", "URL:").replace("https://",
@@ -335,10 +340,11 @@ public class QRcode_GenerateFragment extends Fragment implements
 			fileCacheItem.createNewFile();
 
 			out = new FileOutputStream(fileCacheItem);
-			// Any failure here, including a null bitmap, is caught and only logged.
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			// Any failure here, including a null bitmap, is caught, logged and gives false.
+			return mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (out != null) {

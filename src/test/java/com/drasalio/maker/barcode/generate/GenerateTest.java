@@ -3,9 +3,12 @@ package com.drasalio.maker.barcode.generate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -88,6 +91,10 @@ public class GenerateTest {
 		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(shared.getPath(), shared.getPath().startsWith(DataStaticPath.SHARE_PATH));
 		assertTrue(shared.exists());
+		// The chooser's result removes the share folder and the file in it.
+		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null);
+		assertFalse(new File(DataStaticPath.SHARE_PATH).exists());
+		refusedWithoutSaveFolder(main);
 
 		assertNull(make(R.id.EditName, ""));
 		assertFalse(canSaveOrShare());
@@ -149,11 +156,15 @@ public class GenerateTest {
 			field.dispatchKeyEvent(key);
 		}
 		assertEquals("hi5", make(R.id.EditName, field.getText().toString()).getText());
+		refusedWithoutSaveFolder(main);
 	}
 
 	@Test
 	public void qrOfNothingGivesNoImage() throws Exception {
 		click(R.id.QRcodeButton);
+		make(R.id.EditName, "Hello");
+		assertNull(make(R.id.EditName, "x".repeat(3000)));
+		assertFalse(canSaveOrShare());
 		make(R.id.EditName, "Hello");
 		assertNull(make(R.id.EditName, ""));
 		assertFalse(canSaveOrShare());
@@ -177,9 +188,29 @@ public class GenerateTest {
 		assertEquals("Kim Minsu", card.getNames()[0]);
 		assertEquals("010-1234-5678", card.getPhoneNumbers()[0]);
 		assertEquals("kim@example.com", card.getEmails()[0]);
+		refusedWithoutSaveFolder(main);
 
 		assertNull(make(R.id.edit_name, ""));
 		assertFalse(canSaveOrShare());
+	}
+
+	/** With a file where the save folder should be, Save shows no dialog and Share sends nothing. */
+	static void refusedWithoutSaveFolder(MainActivity main) throws Exception {
+		File folder = new File(DataStaticPath.SAVE_DATA_PATH);
+		File kept = new File(folder.getPath() + ".kept");
+		folder.renameTo(kept);
+		assertTrue(folder.createNewFile());
+		try {
+			shadowOf(main).clearNextStartedActivities();
+			Dialog shown = ShadowDialog.getLatestDialog();
+			main.findViewById(R.id.btn_save).performClick();
+			main.findViewById(R.id.btn_share).performClick();
+			assertSame(shown, ShadowDialog.getLatestDialog());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			folder.delete();
+			kept.renameTo(folder);
+		}
 	}
 
 	private void click(int id) {
