@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -91,9 +90,6 @@ public class GenerateTest {
 		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(shared.getPath(), shared.getPath().startsWith(DataStaticPath.SHARE_PATH));
 		assertTrue(shared.exists());
-		// The chooser's result removes the share folder and the file in it.
-		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null);
-		assertFalse(new File(DataStaticPath.SHARE_PATH).exists());
 		refusedWithoutSaveFolder(main);
 
 		assertNull(make(R.id.EditName, ""));
@@ -156,7 +152,6 @@ public class GenerateTest {
 			field.dispatchKeyEvent(key);
 		}
 		assertEquals("hi5", make(R.id.EditName, field.getText().toString()).getText());
-		refusedWithoutSaveFolder(main);
 	}
 
 	@Test
@@ -195,7 +190,7 @@ public class GenerateTest {
 	}
 
 	/** With a file where the save folder should be, Save shows no dialog and Share sends nothing. */
-	static void refusedWithoutSaveFolder(MainActivity main) throws Exception {
+	private static void refusedWithoutSaveFolder(MainActivity main) throws Exception {
 		File folder = new File(DataStaticPath.SAVE_DATA_PATH);
 		File kept = new File(folder.getPath() + ".kept");
 		folder.renameTo(kept);

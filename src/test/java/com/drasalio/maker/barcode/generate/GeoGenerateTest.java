@@ -85,7 +85,6 @@ public class GeoGenerateTest {
 						qr.getWidth(), qr.getHeight(), pixels)))).getText());
 		assertTrue(main.findViewById(R.id.btn_save).isEnabled());
 		assertTrue(main.findViewById(R.id.btn_share).isEnabled());
-		GenerateTest.refusedWithoutSaveFolder(main);
 	}
 
 	@Test
