@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class QRcode_GenerateFragment extends Fragment implements
 			type = res.getString(R.string.text);
 			codeNum.setText(getString(R.string.button_QRcode) + "  " + type);
 			inputName.setText("");
-			inputName.setInputType(0x00000001);
+			inputName.setInputType(InputType.TYPE_CLASS_TEXT);
 			Format = 0;
 			break;
 		case 1:
@@ -165,7 +166,7 @@ public class QRcode_GenerateFragment extends Fragment implements
 
 			codeNum.setText(getString(R.string.button_QRcode) + "  " + type);
 			inputName.setText("http://");
-			inputName.setInputType(0x00000010);
+			inputName.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 			Format = 1;
 			break;
 		case 2:
@@ -176,7 +177,7 @@ public class QRcode_GenerateFragment extends Fragment implements
 			codeNum.setText(getString(R.string.button_QRcode) + "  "
 					+ getString(R.string.phone));
 			inputName.setText("");
-			inputName.setInputType(0x00000003);
+			inputName.setInputType(InputType.TYPE_CLASS_PHONE);
 			Format = 2;
 			break;
 		case 3:
@@ -187,7 +188,7 @@ public class QRcode_GenerateFragment extends Fragment implements
 			codeNum.setText(getString(R.string.button_QRcode) + "  "
 					+ getString(R.string.email));
 			inputName.setText("");
-			inputName.setInputType(0x00000020);
+			inputName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			Format = 3;
 			break;
 		// The credit and location types are not encoded here; they hand over to another fragment
