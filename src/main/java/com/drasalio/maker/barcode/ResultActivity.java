@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -243,9 +242,6 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 	 * unchanged.
 	 */
 	private void LinkButton(String Type) {
-
-		Drawable d1 = res.getDrawable(R.drawable.ic_productsearch);
-		d1.setBounds(0, 0, d1.getIntrinsicWidth(), d1.getIntrinsicHeight());
 
 		if (Type.equals("ADDRESSBOOK")) {
 			setContentView(R.layout.credit_qr_scan_result_layout);

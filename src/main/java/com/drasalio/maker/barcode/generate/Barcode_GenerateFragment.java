@@ -447,8 +447,7 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 			try {
 			  result = writer.encode(contentsToEncode, format, img_width, img_height, hints);
 			} catch (IllegalArgumentException iae) {
-			  bitmap = null;
-			  return bitmap;
+			  return null;
 			}
 			// Sizes come from the returned matrix, not from img_width and img_height, so all later
 			// offsets follow the matrix.
@@ -469,9 +468,6 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 			paint.setTextSize(40);
 			paint.setTextAlign(Paint.Align.CENTER);
 
-			Paint Canvasback = new Paint();
-			Canvasback.setColor(WHITE);
-			
 			// The canvas is the matrix size plus 100px wide and 200px high. For a 600x313 matrix
 			// this gives 700x513, with the bars at x 50–649 and y 80–392 and the caption baseline
 			// at y=463.
@@ -498,15 +494,12 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 	 * Otherwise, including for an empty string, it returns null and the writer gets no hints.
 	 */
 	private static String guessAppropriateEncoding(CharSequence contents) {
-		String msgEncoding;
 		for (int i = 0; i < contents.length(); i++) {
 			if (contents.charAt(i) > 0xFF) {
-				msgEncoding = "UTF-8";
-				return msgEncoding;
+				return "UTF-8";
 			}
 		}
-		msgEncoding = null;
-		return msgEncoding;
+		return null;
 	}
 	
 }

@@ -267,7 +267,7 @@ public class Credit_GenerateFragment extends Fragment implements
 		File dir;
 		String strFilePath;
 		Date d = new Date();
-		CharSequence s = "" + d.getTime();
+		String s = "" + d.getTime();
 		if (!toast) {
 			dir = new File(DataStaticPath.SHARE_PATH);
 			s = s + ".jpg";
@@ -283,7 +283,7 @@ public class Credit_GenerateFragment extends Fragment implements
 			Log.i("msg", "!dir.exists" + strFilePath);
 		}
 		// Recorded before writing, so the name is set even if the write then fails.
-		THISname = (String) s;
+		THISname = s;
 
 		File fileCacheItem = new File(strFilePath);
 		OutputStream out = null;

@@ -269,7 +269,7 @@ public class Geo_GenerateFragment extends Fragment implements
 		File dir;
 		String strFilePath;
 		Date d = new Date();
-		CharSequence s = "" + d.getTime();
+		String s = "" + d.getTime();
 		if (!toast) {
 			dir = new File(DataStaticPath.SHARE_PATH);
 			s = s + ".jpg";
@@ -286,7 +286,7 @@ public class Geo_GenerateFragment extends Fragment implements
 		}
 		// Recorded before writing; sendImage and messagePop read this name, so SaveImage must run
 		// first.
-		THISname = (String) s;
+		THISname = s;
 
 		File fileCacheItem = new File(strFilePath);
 		OutputStream out = null;

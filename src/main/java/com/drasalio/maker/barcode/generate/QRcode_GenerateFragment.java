@@ -371,8 +371,7 @@ public class QRcode_GenerateFragment extends Fragment implements
 	 */
 	public void sendImage(Bitmap bitmap) {
 		File dir = new File(DataStaticPath.SHARE_PATH);
-		String file = THISname;
-		File Ifile = new File(dir, file);
+		File Ifile = new File(dir, THISname);
 		Uri mSaveImageUri = Uri.fromFile(Ifile);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -388,8 +387,7 @@ public class QRcode_GenerateFragment extends Fragment implements
 	protected void messagePop(boolean save) {
 		MessageDialog.Builder customBuilder = new MessageDialog.Builder(
 				mActivity);
-		String Path;
-		Path = res.getString(R.string.is_saved);
+		String Path = res.getString(R.string.is_saved);
 
 		if (save == true) {
 			customBuilder

@@ -82,7 +82,6 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 	    for (HistoryItem item : items) {
 	      mAdapter.add(item);
 	    }
-	    boolean empty = mAdapter.isEmpty();
 	}
 	
 	@Override
@@ -102,9 +101,8 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 	public static Bitmap convertByteArrayToBitmap( 
 			byte[] byteArrayToBeCOnvertedIntoBitMap) 
 			{ 
-			Bitmap bitMapImage = BitmapFactory.decodeByteArray( 
+			return BitmapFactory.decodeByteArray( 
 			byteArrayToBeCOnvertedIntoBitMap, 0, byteArrayToBeCOnvertedIntoBitMap.length); 
-			return bitMapImage; 
 	
 			} 
 	
@@ -112,7 +110,6 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 
 		MessageDialog.Builder customBuilder = new MessageDialog
 				.Builder(mActivity);
-		String message = res.getString(R.string.is_saved);
 		customBuilder
 				.setTitle(R.string.save)
 				.setMessage(R.string.delete)			
