@@ -57,7 +57,7 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 	private Context mContext;
 	private Resources res;
 	private static Activity mActivity;
-	private static TypeDialog insert;
+	private static TypeDialog typeDialog;
 
 	private static final int WHITE = 0xFFFFFFFF;
 	private static final int BLACK = 0xFF000000;
@@ -207,9 +207,9 @@ public class Barcode_GenerateFragment extends Fragment implements View.OnClickLi
 	
 	private void showSortDialog(){
 		
-		String[] RidTypeString = res.getStringArray(R.array.BARcode_array);
-		insert = new TypeDialog(getActivity(),RidTypeString,R.style.BackDimDialog);
-		insert.showAndResult(new AdapterView.OnItemClickListener(){
+		String[] typeNames = res.getStringArray(R.array.BARcode_array);
+		typeDialog = new TypeDialog(getActivity(),typeNames,R.style.BackDimDialog);
+		typeDialog.showAndResult(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				Format = position;

@@ -130,14 +130,14 @@ public class Credit_GenerateFragment extends Fragment implements
 	private void showSortDialog() {
 		// This order must match the switch below: positions 0 to 5 are text, url, phone, email,
 		// credit, location.
-		String[] RidTypeString = { res.getString(R.string.text),
+		String[] typeNames = { res.getString(R.string.text),
 				res.getString(R.string.url), res.getString(R.string.phone),
 				res.getString(R.string.email), res.getString(R.string.credit),
 				res.getString(R.string.location) };
-		TypeDialog insert = new TypeDialog(getActivity(), RidTypeString,
+		TypeDialog typeDialog = new TypeDialog(getActivity(), typeNames,
 				R.style.BackDimDialog);
 
-		insert.showAndResult(new AdapterView.OnItemClickListener() {
+		typeDialog.showAndResult(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -142,14 +142,14 @@ public class Geo_GenerateFragment extends Fragment implements
 	}
 
 	private void showSortDialog() {
-		String[] RidTypeString = { res.getString(R.string.text),
+		String[] typeNames = { res.getString(R.string.text),
 				res.getString(R.string.url), res.getString(R.string.phone),
 				res.getString(R.string.email), res.getString(R.string.credit),
 				res.getString(R.string.location) };
-		TypeDialog insert = new TypeDialog(getActivity(), RidTypeString,
+		TypeDialog typeDialog = new TypeDialog(getActivity(), typeNames,
 				R.style.BackDimDialog);
 
-		insert.showAndResult(new AdapterView.OnItemClickListener() {
+		typeDialog.showAndResult(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

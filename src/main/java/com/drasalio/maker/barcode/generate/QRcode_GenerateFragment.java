@@ -104,19 +104,19 @@ public class QRcode_GenerateFragment extends Fragment implements
 	}
 
 	private void showSortDialog() { // 선택 List Dialog
-		String[] RidTypeString = { res.getString(R.string.text),
+		String[] typeNames = { res.getString(R.string.text),
 				res.getString(R.string.url),res.getString(R.string.phone),
 				res.getString(R.string.email),res.getString(R.string.credit),
 				res.getString(R.string.location)};
 
-		TypeDialog insert = new TypeDialog(getActivity(), RidTypeString,
+		TypeDialog typeDialog = new TypeDialog(getActivity(), typeNames,
 				R.style.BackDimDialog);
-		insert.showAndResult(new AdapterView.OnItemClickListener() {
+		typeDialog.showAndResult(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The position follows the order of RidTypeString: 0 text, 1 URL, 2 phone, 3
+				// The position follows the order of typeNames: 0 text, 1 URL, 2 phone, 3
 				// email, 4 credit, 5 location. Save and share are disabled because the shown image
 				// no longer matches the chosen type.
 				Format = position;

@@ -18,20 +18,20 @@ import com.drasalio.maker.barcode.generate.Barcode_GenerateFragment;
 import com.drasalio.maker.barcode.generate.QRcode_GenerateFragment;
 
 /**
- * Single-choice list dialog over ridNames. The highlighted row follows the current generator's
+ * Single-choice list dialog over typeNames. The highlighted row follows the current generator's
  * Format.
  */
 public class TypeDialog extends Dialog {
-	private String[] ridNames;
+	private String[] typeNames;
 	private ListView dialogListView;
 	private int selectedIndex = 0;
 	private Context context;
 	private AdapterView.OnItemClickListener itemClickListener;
 
-	public TypeDialog(Context context, String[] ridTypeString, int theme) {
+	public TypeDialog(Context context, String[] typeNames, int theme) {
 		super(context, theme);
 		this.context = context;
-		this.ridNames = ridTypeString;
+		this.typeNames = typeNames;
 	}
 
 	@Override
@@ -93,12 +93,12 @@ public class TypeDialog extends Dialog {
 		@Override
 		public int getCount() {
 			// Null names give an empty list instead of failing.
-			return ridNames == null ? 0 : ridNames.length;
+			return typeNames == null ? 0 : typeNames.length;
 		}
 
 		@Override
 		public String getItem(int position) {
-			return ridNames[position];
+			return typeNames[position];
 		}
 
 		@Override
@@ -135,7 +135,7 @@ public class TypeDialog extends Dialog {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.textView.setText(ridNames[position]);
+			holder.textView.setText(typeNames[position]);
 			// Both branches set state and background because a recycled row keeps the look of the
 			// row it last showed.
 			if (selectedIndex == position) {

@@ -137,7 +137,7 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> mAdapter, View v,int position, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View v,int position, long id) {
 		messagePop(position);
 		
 		// Returning true consumes the long press, so no regular item click follows it.
