@@ -2,7 +2,6 @@ package com.drasalio.maker.barcode.capture.history;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 	private ArrayAdapter<HistoryItem> mAdapter;
 	private Activity mActivity;
 
-	private Resources res;
 	private CharSequence originalTitle;
 	
 
@@ -41,7 +39,6 @@ public class HistoryFragment extends ListFragment implements AdapterView.OnItemL
 	    historyManager = new HistoryManager(mActivity);
 
 	    mAdapter = new HistoryItemAdapter(mActivity);
-		res = mActivity.getResources();
 
 	    setListAdapter(mAdapter);
 	  }
